@@ -125,8 +125,8 @@ public class ReplyActivity extends AppCompatActivity {
                 postReplyDetails.put("comment_date", Timestamp.now());
                 postReplyDetails.put("comment_texts", stringReplyText);
                 postReplyDetails.put("comment_post", post_uid);
-                postReplyDetails.put("comment_uname", currentUser);
-                postReplyDetails.put("comment_uthumb", currentUser);
+                postReplyDetails.put("comment_uname", comment_uname);
+                postReplyDetails.put("comment_uthumb", comment_uthumb);
                 // stringStatus is always "live", so every reply is stored with that status.
                 postReplyDetails.put("comment_status", stringStatus);
 

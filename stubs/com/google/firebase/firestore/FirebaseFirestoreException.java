@@ -1,0 +1,9 @@
+/* Stand-in for Firestore's error, such as an update of a missing document. */
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,38 @@
+/* Stand-in for Firestore's query result: the documents a query matched, in its order. */
+package com.google.firebase.firestore;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
+
+    private final List<QueryDocumentSnapshot> documents;
+
+    QuerySnapshot(List<QueryDocumentSnapshot> documents) {
+        this.documents = documents;
+    }
+
+    public int size() {
+        return documents.size();
+    }
+
+    public List<DocumentSnapshot> getDocuments() {
+        return new ArrayList<>(documents);
+    }
+
+    @Override
+    public Iterator<QueryDocumentSnapshot> iterator() {
+        return documents.iterator();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof QuerySnapshot && documents.equals(((QuerySnapshot) other).documents);
+    }
+
+    @Override
+    public int hashCode() {
+        return documents.hashCode();
+    }
+}
