@@ -107,14 +107,8 @@ public class ChatsFragment extends Fragment {
         // before the adapter is built.
         mDatabase = firebaseFirestore.collection("users").document(currentUser).collection("chats");
 
-        //Calling the update methods on another thread
-        Thread thread = new Thread() {
-            @Override
-            public void run() {
-                UserRecyclerView();
-            }
-        };
-        thread.start();
+        // The paging adapter observes LiveData, which only the main thread may do.
+        UserRecyclerView();
         //Show ads to users without premium
         adPremium();
 

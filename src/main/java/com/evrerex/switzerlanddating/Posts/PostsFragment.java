@@ -102,11 +102,8 @@ public class PostsFragment extends Fragment {
         // The feed reads from the top-level "posts" collection.
         mDatabase = FirebaseFirestore.getInstance().collection("posts");
 
-        new Thread(){
-            public void run(){
-                UserRecyclerView();
-            }
-        }.start();
+        // The paging adapter observes LiveData, which only the main thread may do.
+        UserRecyclerView();
 
         // Add new posts button
         fabPostsButton.setOnClickListener(v1 -> {
