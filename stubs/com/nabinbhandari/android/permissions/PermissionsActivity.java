@@ -21,12 +21,17 @@ public class PermissionsActivity extends Activity {
                 .setMessage(getIntent().getStringExtra(RATIONALE))
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> requestPermissions(permissions, 1))
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> onRequestPermissionsResult(1, permissions, new int[permissions.length]))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> answer(permissions))
                 .show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        answer(permissions);
+    }
+
+    /** Tells the handler which of the permissions are still not granted, and closes. */
+    private void answer(String[] permissions) {
         ArrayList<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
