@@ -26,6 +26,9 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
+        if (firestore.offline) {
+            return Tasks.forException(new FirebaseFirestoreException("UNAVAILABLE: Failed to get document because the client is offline."));
+        }
         return Tasks.forResult(snapshot());
     }
 

@@ -3,12 +3,16 @@
  * document store kept for the life of the process. Documents are held by their full path
  * ("users/u1", "users/u1/chats/u2"); a collection is every document directly under its path.
  * Snapshot listeners are told on the main thread once at once and again whenever what they
- * watch changes.
+ * watch changes. With the network disabled, a document read fails, as it does on a device that is
+ * offline and has nothing cached.
  */
 package com.google.firebase.firestore;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,7 @@ public class FirebaseFirestore {
 
     final Map<String, Map<String, Object>> documents = new TreeMap<>();
     private final List<Watcher<?>> watchers = new ArrayList<>();
+    volatile boolean offline;
 
     public static FirebaseFirestore getInstance() {
         return instance;
@@ -28,6 +33,16 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String path) {
         return new CollectionReference(this, path);
+    }
+
+    public Task<Void> disableNetwork() {
+        offline = true;
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> enableNetwork() {
+        offline = false;
+        return Tasks.forResult(null);
     }
 
     synchronized Map<String, Object> read(String path) {

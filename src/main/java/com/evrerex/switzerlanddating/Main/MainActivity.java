@@ -289,9 +289,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                    // getResult() is read without checking isSuccessful(), so this depends on the
-                    // read having succeeded.
-                    if (task.getResult().exists()) {
+                    // A failed read stores no token.
+                    if (task.isSuccessful() && task.getResult().exists()) {
 
                         final String deviceToken = FirebaseInstanceId.getInstance().getToken();
 
@@ -365,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                    if (task.getResult().exists()) {
+                    if (task.isSuccessful() && task.getResult().exists()) {
 
                         final String showString = task.getResult().getString(userString);
 
@@ -451,6 +450,8 @@ public class MainActivity extends AppCompatActivity {
                             // show warning message with a toast
                             firebaseAuth.signOut();
                             Toast.makeText(MainActivity.this, getResources().getString(R.string.your_account_has_been_deleted), Toast.LENGTH_LONG).show();
+                            startActivity(new Intent(MainActivity.this, StartActivity.class));
+                            finish();
 
                         }
 
@@ -493,6 +494,15 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         statusClass.UserStatus("offline");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The block listener lives as long as this screen.
+        if (listenerRegistrationBlocked != null) {
+            listenerRegistrationBlocked.remove();
+        }
     }
 
 

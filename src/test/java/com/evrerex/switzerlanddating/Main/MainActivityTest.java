@@ -64,6 +64,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedProfileReadShowsAMessage() throws InterruptedException {
+        signIn("user_name", "Anna");
+        store.disableNetwork();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().get();
+            settle();
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        } finally {
+            store.enableNetwork();
+        }
+    }
+
+    @Test
     public void startGateRemindsOrCachesTheUser() throws InterruptedException {
         String uid = signIn("user_name", "Anna");
         MainActivity activity = open();
@@ -135,6 +149,19 @@ public class MainActivityTest {
         store.collection("users").document(uid).update(fields("user_name", "Anna B."));
         settle();
         assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void closedScreenNoLongerWatchesForABlock() throws InterruptedException {
+        String uid = signIn("user_name", "Anna");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        controller.pause().stop().destroy();
+        while (nextStarted(controller.get()) != null) ;
+
+        store.collection("users").document(uid).update(fields("user_blocked", "yes"));
+        settle();
+        assertNull(nextStarted(controller.get()));
     }
 
     @Test
