@@ -138,22 +138,25 @@ public class ReplyActivity extends AppCompatActivity {
                             Map<String, Object> postPostID = new HashMap<>();
                             postPostID.put("comment_uid", randomId);
                             // The second write happens only after the add has succeeded. The toast
-                            // and closing of the screen wait for this update, so a failure here
-                            // leaves the dialog showing.
+                            // and closing of the screen wait for this update; a failure here is
+                            // reported like a failed add.
                             firebaseFirestore.collection("posts").document(post_uid).collection("comments").document(randomId).update(postPostID).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()){
                                         Toast.makeText(ReplyActivity.this, getResources().getString(R.string.comment_posted), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                         finish();
+                                    }else {
+                                        Toast.makeText(ReplyActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
 
                         }else {
-                            // Only a failed add dismisses the progress dialog and reports the
-                            // error message. On success the dialog stays up until the activity
-                            // finishes.
+                            // A failed add dismisses the progress dialog and reports the error
+                            // message.
                             Toast.makeText(ReplyActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }

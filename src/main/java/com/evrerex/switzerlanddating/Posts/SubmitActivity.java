@@ -129,7 +129,11 @@ public class SubmitActivity extends AppCompatActivity {
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()){
                                         Toast.makeText(SubmitActivity.this, getResources().getString(R.string.post_posted), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                         finish();
+                                    }else {
+                                        Toast.makeText(SubmitActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });

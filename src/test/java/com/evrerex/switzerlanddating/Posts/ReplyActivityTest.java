@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,22 @@ public class ReplyActivityTest {
         assertEquals("p1", comment.getString("comment_post"));
         assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedIdUpdateIsReportedAndClosesTheDialog() throws InterruptedException {
+        PostsFragmentTest.post(3);
+        signIn("user_name", "Ben");
+        ReplyActivity activity = Robolectric.buildActivity(ReplyActivity.class, new Intent().putExtra("post_uid", "p3")).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.editTextFeedsReplyText)).setText("Count me in");
+        shadowOf(activity).clickMenuItem(R.id.menuPostReplyButton);
+        // The new comment is gone before its id is written, so that update fails.
+        clear("posts/p3/comments");
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("NOT_FOUND"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,21 @@ public class SubmitActivityTest {
         assertNotNull(post.toObject(PostsClass.class).getPost_date());
         assertEquals("Post posted", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedIdUpdateIsReportedAndClosesTheDialog() throws InterruptedException {
+        signIn("user_name", "Anna");
+        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.editTextFeedsSubmitText)).setText("Hiking on Sunday?");
+        shadowOf(activity).clickMenuItem(R.id.menuPostSubmitButton);
+        // The new post is gone before its id is written, so that update fails.
+        clear("posts");
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("NOT_FOUND"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
