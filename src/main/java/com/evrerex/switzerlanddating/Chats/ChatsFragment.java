@@ -36,6 +36,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -72,6 +73,7 @@ public class ChatsFragment extends Fragment {
     private SwipeRefreshLayout chatsSwipeRefreshLayout;
     FirestorePagingAdapter<MessageClass, ChatsHolder> mAdapter;
     CollectionReference mDatabase;
+    ListenerRegistration listenerRegistrationChats;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -122,8 +124,8 @@ public class ChatsFragment extends Fragment {
 
         // A snapshot listener fires once with the current data and again on every change. Each
         // time, the whole paging adapter is rebuilt, so new chats appear after the adapter reloads
-        // from the top.
-        mDatabase.addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        // from the top. The listener is removed with the view.
+        listenerRegistrationChats = mDatabase.addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
                 if (snapshot != null) {
@@ -164,11 +166,17 @@ public class ChatsFragment extends Fragment {
     }
 
     /**
-     * Builds a new paging adapter each time it is called and attaches it, replacing the previous
-     * one, together with the refresh handler. Because the options are tied to this fragment's
-     * lifecycle, the adapter starts and stops listening along with the fragment.
+     * Builds a new paging adapter each time it is called and attaches it, replacing and releasing
+     * the previous one, together with the refresh handler. Because the options are tied to this
+     * fragment's lifecycle, the adapter starts and stops listening along with the fragment.
      */
     private void UserRecyclerView() {
+
+        // The adapter being replaced stops listening and leaves the lifecycle.
+        if (mAdapter != null) {
+            mAdapter.stopListening();
+            getLifecycle().removeObserver(mAdapter);
+        }
 
         //Paginated Lists
         Query baseQuery = mDatabase.orderBy("user_datesent", Query.Direction.DESCENDING);
@@ -252,6 +260,12 @@ public class ChatsFragment extends Fragment {
                 chatsSwipeRefreshLayout.setRefreshing(false);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listenerRegistrationChats.remove();
     }
 
     @Override

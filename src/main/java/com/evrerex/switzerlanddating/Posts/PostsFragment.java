@@ -142,6 +142,11 @@ public class PostsFragment extends Fragment {
 
     // Posts main RecyclerView
     private void UserRecyclerView(){
+        // The adapter being replaced stops listening and leaves the lifecycle.
+        if (mAdapter != null) {
+            mAdapter.stopListening();
+            getLifecycle().removeObserver(mAdapter);
+        }
         // Posts are listed newest first by post_date, and never more than 300 of them are paged
         // in, however many the collection holds.
         Query baseQuery = mDatabase.orderBy("post_date", Query.Direction.DESCENDING).limit(300);

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrerex.switzerlanddating.Main.MainActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatsFragmentTest {
@@ -53,6 +55,25 @@ public class ChatsFragmentTest {
         chat(uid, "Noah", 1700001200L);
         settle(() -> list.getChildCount() == 3);
         assertEquals("Noah", row(list, 0));
+    }
+
+    @Test
+    public void closedChatsStopFollowingChanges() throws InterruptedException {
+        String uid = signIn("user_name", "Anna");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        ChatsFragment chats = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatsFragment) {
+                chats = (ChatsFragment) fragment;
+            }
+        }
+        controller.pause().stop().destroy();
+        Object adapter = chats.mAdapter;
+
+        chat(uid, "Noah", 1700001200L);
+        settle();
+        assertSame(adapter, chats.mAdapter);
     }
 
     @Test
