@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity {
         statusClass = new StatusClass(getApplicationContext());
 
         // get viewpager and tab layout
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A limit of 6 is larger than the five pages, so every tab's fragment stays alive and is
         // not rebuilt when the user switches tabs.
         viewPager.setOffscreenPageLimit(6);
@@ -129,34 +129,19 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText(tabTitle4));
 
         // set tab icons
-        TabLayout.Tab tab0 = Objects.requireNonNull(tabLayout.getTabAt(0));
-
         tabLayout.getTabAt(0).setIcon(tabIcons[0]);
-        TabLayout.Tab tab1 = Objects.requireNonNull(tabLayout.getTabAt(1));
-
         tabLayout.getTabAt(1).setIcon(tabIcons[1]);
-        TabLayout.Tab tab2 = Objects.requireNonNull(tabLayout.getTabAt(2));
-
         tabLayout.getTabAt(2).setIcon(tabIcons[2]);
-        TabLayout.Tab tab3 = Objects.requireNonNull(tabLayout.getTabAt(3));
-
         tabLayout.getTabAt(3).setIcon(tabIcons[3]);
-        TabLayout.Tab tab4 = Objects.requireNonNull(tabLayout.getTabAt(4));
-
         tabLayout.getTabAt(4).setIcon(tabIcons[4]);
 
         // tint icons, the initially selected tab 2 in pink
-        TabLayout.Tab tabIcon0 = Objects.requireNonNull(tabLayout.getTabAt(0));
         // Only tab 2 starts pink to match the select() call further down; the selected and
         // unselected callbacks keep the tinting in step after that.
         tabLayout.getTabAt(0).getIcon().setColorFilter(ContextCompat.getColor(this, R.color.colorTabs), PorterDuff.Mode.SRC_IN);
-        TabLayout.Tab tabIcon1 = Objects.requireNonNull(tabLayout.getTabAt(1));
         tabLayout.getTabAt(1).getIcon().setColorFilter(ContextCompat.getColor(this, R.color.colorTabs), PorterDuff.Mode.SRC_IN);
-        TabLayout.Tab tabIcon2 = Objects.requireNonNull(tabLayout.getTabAt(2));
         tabLayout.getTabAt(2).getIcon().setColorFilter(ContextCompat.getColor(this, R.color.colorPink), PorterDuff.Mode.SRC_IN);
-        TabLayout.Tab tabIcon3 = Objects.requireNonNull(tabLayout.getTabAt(3));
         tabLayout.getTabAt(3).getIcon().setColorFilter(ContextCompat.getColor(this, R.color.colorTabs), PorterDuff.Mode.SRC_IN);
-        TabLayout.Tab tabIcon4 = Objects.requireNonNull(tabLayout.getTabAt(4));
         tabLayout.getTabAt(4).getIcon().setColorFilter(ContextCompat.getColor(this, R.color.colorTabs), PorterDuff.Mode.SRC_IN);
 
 
