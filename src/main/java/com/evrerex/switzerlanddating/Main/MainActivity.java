@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity {
         if (firebaseUser != null) {
 
             // get all documents from the chats collection
-            Task<QuerySnapshot> listenerRegistrationChatsAll = rootRef.collection("chats")
+            rootRef.collection("chats")
                     .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity {
                         if(syncChat == null){
 
                             // get all chat documents to copy the SENDER messages
-                            Task<QuerySnapshot> listenerRegistrationChatsSender = rootRef.collection("chats").orderBy("chat_datesent", Query.Direction.ASCENDING)
+                            rootRef.collection("chats").orderBy("chat_datesent", Query.Direction.ASCENDING)
                                     .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                         @Override
                                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
                                                 }
 
                                                 // get all chat documents again to copy the RECEIVER messages
-                                                Task<QuerySnapshot> listenerRegistrationChatsReceiver = rootRef.collection("chats").orderBy("chat_datesent", Query.Direction.ASCENDING)
+                                                rootRef.collection("chats").orderBy("chat_datesent", Query.Direction.ASCENDING)
                                                         .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                                             @Override
                                                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
