@@ -687,11 +687,11 @@ public class MainActivity extends AppCompatActivity {
 
             rootRef.collection("users").document(currentUser).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<DocumentSnapshot> task6) {
+                public void onComplete(@NonNull Task<DocumentSnapshot> userTask) {
 
-                    if(task6.isSuccessful()){
+                    if(userTask.isSuccessful()){
 
-                        String syncChat = task6.getResult().getString("sync_chat");
+                        String syncChat = userTask.getResult().getString("sync_chat");
 
                         // The migration runs only while sync_chat is missing. The flag is written
                         // further down.
