@@ -195,7 +195,7 @@ public class ChatsFragment extends Fragment {
         mAdapter = new FirestorePagingAdapter<MessageClass, ChatsHolder>(options) {
 
             @Override
-            public ChatsHolder onCreateViewHolder(ViewGroup parent, int i) {
+            public ChatsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new ChatsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chats_item_main, parent, false));
             }
 

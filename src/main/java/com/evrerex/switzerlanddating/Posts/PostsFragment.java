@@ -161,12 +161,12 @@ public class PostsFragment extends Fragment {
 
         // Binding the options to this fragment's lifecycle lets the adapter start and stop
         // listening along with the fragment.
-        FirestorePagingOptions<PostsClass> optionsRoom = new FirestorePagingOptions.Builder<PostsClass>()
+        FirestorePagingOptions<PostsClass> options = new FirestorePagingOptions.Builder<PostsClass>()
                 .setLifecycleOwner(this)
                 .setQuery(baseQuery, config, PostsClass.class)
                 .build();
 
-        mAdapter = new FirestorePagingAdapter<PostsClass, PostsHolder>(optionsRoom) {
+        mAdapter = new FirestorePagingAdapter<PostsClass, PostsHolder>(options) {
             @NonNull
             @Override
             public PostsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -201,8 +201,7 @@ public class PostsFragment extends Fragment {
                     case FINISHED:
                         // This reuses the same 300-item query, so any non-empty result keeps the
                         // list visible and only clears the spinner.
-                        Query query = baseQuery;
-                        query.get().addOnSuccessListener(documentSnapshots -> {
+                        baseQuery.get().addOnSuccessListener(documentSnapshots -> {
                             if (documentSnapshots.size() == 0){
                                 postsSwipeRefreshLayout.setVisibility(View.GONE);
                                 shimmerLayoutPostsContent.stopShimmer();
